@@ -1,0 +1,5 @@
+package com.oppo.setupwizard;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
