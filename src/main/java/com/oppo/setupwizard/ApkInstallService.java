@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.IPackageInstallObserver;
+import android.content.pm.LegacyPackageInstaller;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.IBinder;
@@ -122,7 +123,7 @@ public class ApkInstallService extends Service {
                     if (Utils.checkApkInstall(mContext, path)) {
                         Log.v(TAG, "uninstall path = " + path);
                         PackageInstallObserver observer = new PackageInstallObserver();
-                        pm.installPackage(Uri.fromFile(file), observer, PackageManager.INSTALL_REPLACE_EXISTING, null);
+                        LegacyPackageInstaller.installPackage(mContext, Uri.fromFile(file), observer, PackageManager.INSTALL_REPLACE_EXISTING, null);
                         // Wait until the observer reports the install result
                         mLock.wait();
                     }

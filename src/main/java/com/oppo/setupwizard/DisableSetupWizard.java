@@ -14,7 +14,7 @@ public class DisableSetupWizard extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Settings.Secure.putInt(getContentResolver(),
+        Settings.Global.putInt(getContentResolver(),
                 Settings.Global.DEVICE_PROVISIONED, 1);
         boolean fromLauncher = getIntent().getBooleanExtra("DIRECT_TO_LAUNCHER", false);
 
@@ -37,7 +37,7 @@ public class DisableSetupWizard extends BaseActivity {
         packageManager.setComponentEnabledSetting(component,
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 PackageManager.DONT_KILL_APP);
-        Settings.Secure.putInt(getContentResolver(),
+        Settings.Global.putInt(getContentResolver(),
                 Settings.Global.DEVICE_PROVISIONED, 1);
         Settings.Secure.putInt(getContentResolver(),
                 Settings.Secure.USER_SETUP_COMPLETE, 1);

@@ -19,7 +19,7 @@ public class EnableSetupWizard extends BaseActivity {
     }
 
     protected void enableSetupWizard() {
-        Settings.Secure.putInt(getContentResolver(),
+        Settings.Global.putInt(getContentResolver(),
                 Settings.Global.DEVICE_PROVISIONED, 0);
 
         PackageManager packageManager = getPackageManager();

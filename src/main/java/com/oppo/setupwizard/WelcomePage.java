@@ -64,7 +64,7 @@ public class WelcomePage extends BaseActivity {
         mStatusBarManager.disable(StatusBarManager.DISABLE_EXPAND);
         setContentView(R.layout.activity_welcome_page);
 
-        Settings.Secure.putInt(getContentResolver(),
+        Settings.Global.putInt(getContentResolver(),
             Settings.Global.DEVICE_PROVISIONED, 0);
 
         Settings.Secure.putInt(getContentResolver(),
@@ -192,7 +192,7 @@ public class WelcomePage extends BaseActivity {
 
             if (action.equals("com.oppo.setupwizard.DIRECT_TO_LAUNCHER")
                     && hasInterrpt) {
-                Settings.Secure.putInt(getContentResolver(),
+                Settings.Global.putInt(getContentResolver(),
                         Settings.Global.DEVICE_PROVISIONED, 1);
                 Intent intent1 = new Intent();
                 ComponentName mLauncherClassname = new ComponentName("com.oppo.launcher", "com.oppo.launcher.Launcher");
@@ -212,7 +212,7 @@ public class WelcomePage extends BaseActivity {
         packageManager.setComponentEnabledSetting(component,
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 PackageManager.DONT_KILL_APP);
-        Settings.Secure.putInt(getContentResolver(),
+        Settings.Global.putInt(getContentResolver(),
                 Settings.Global.DEVICE_PROVISIONED, 1);
         ArrayList<IntentFilter> mIntentList = new ArrayList<IntentFilter>();
         ArrayList<ComponentName> mHasReferredList = new ArrayList<ComponentName>();
