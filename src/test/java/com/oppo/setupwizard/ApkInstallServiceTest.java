@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -26,13 +26,9 @@ public class ApkInstallServiceTest {
     private static final File DOWNLOAD = new File("/storage/sdcard0/Download/");
     private final List<File> made = new ArrayList<>();
 
-    private File make(String name, File from, String text) throws Exception {
+    private File make(String name, byte[] content) throws Exception {
         File file = new File(DOWNLOAD, name);
-        if (from != null) {
-            Files.copy(from.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        } else {
-            Files.write(file.toPath(), text.getBytes());
-        }
+        Files.write(file.toPath(), content);
         made.add(file);
         return file;
     }
@@ -57,10 +53,10 @@ public class ApkInstallServiceTest {
     @Test
     public void installsTheMissingAndUnparseableApksOneAtATime() throws Exception {
         DOWNLOAD.mkdirs();
-        File missing = make("missing.apk", new File("target/notinstalled.apk"), null);
-        File broken = make("broken.apk", null, "not an archive");
-        make("installed.apk", new File("target/resources.ap_"), null);
-        make("notes.txt", null, "not an apk");
+        File missing = make("missing.apk", Files.readAllBytes(Paths.get("target/notinstalled.apk")));
+        File broken = make("broken.apk", "not an archive".getBytes());
+        make("installed.apk", Files.readAllBytes(Paths.get("target/resources.ap_")));
+        make("notes.txt", "not an apk".getBytes());
 
         Intent start = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), ApkInstallService.class));
         RuntimeEnvironment.getApplication().getPackageManager().getServiceInfo(start.getComponent(), 0);
