@@ -9,6 +9,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -31,10 +32,11 @@ public class OppoOptionMenuBar extends LinearLayout {
         new MenuInflater(getContext()).inflate(menuRes, menu);
         removeAllViews();
         for (int i = 0; i < Math.min(count, menu.size()); i++) {
-            final OppoMenuItem item = new OppoMenuItem(menu.getItem(i).getItemId());
+            MenuItem menuItem = menu.getItem(i);
+            final OppoMenuItem item = new OppoMenuItem(menuItem.getItemId());
             Button button = new Button(getContext());
             button.setId(item.getItemId());
-            button.setText(menu.getItem(i).getTitle());
+            button.setText(menuItem.getTitle());
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

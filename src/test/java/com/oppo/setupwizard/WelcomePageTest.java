@@ -67,7 +67,7 @@ public class WelcomePageTest {
         return ((TextView) page.findViewById(R.id.language_text_welcome)).getText().toString();
     }
 
-    private Intent next(WelcomePage page, int button) {
+    private Intent click(WelcomePage page, int button) {
         page.findViewById(button).performClick();
         return shadowOf(app).getNextStartedActivity();
     }
@@ -115,14 +115,14 @@ public class WelcomePageTest {
         assertEquals("Español (España)", picker.getDisplayedValues()[picker.getValue()]);
         assertEquals("Bienvenido", welcomeText(page));
 
-        next(page, R.id.action_next);
+        click(page, R.id.action_next);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(new Locale("es", "ES"), ShadowDeviceActivityManager.persisted.getLocales().get(0));
     }
 
     @Test
     public void nextWithDefaultRegionStartsRegionPicker() {
-        Intent started = next(start(), R.id.action_next);
+        Intent started = click(start(), R.id.action_next);
         assertEquals("com.oppo.wizard.RegionPicker", started.getAction());
         assertTrue(started.getBooleanExtra("oppoWizardRun", false));
     }
@@ -133,7 +133,7 @@ public class WelcomePageTest {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
 
-        Intent started = next(start(), R.id.action_next);
+        Intent started = click(start(), R.id.action_next);
 
         assertTrue(wifi.isWifiEnabled());
         Intent init = shadowOf(app).getBroadcastIntents().get(0);
@@ -147,12 +147,12 @@ public class WelcomePageTest {
     @Test
     public void nextWithOtherOperatorOpensWifiSettings() {
         SystemProperties.set("ro.oppo.operator", "other");
-        assertEquals(Settings.ACTION_WIFI_SETTINGS, next(start(), R.id.action_next).getAction());
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, click(start(), R.id.action_next).getAction());
     }
 
     @Test
     public void emergencyCall() {
-        assertEquals("com.android.phone.EmergencyDialer.DIAL", next(start(), R.id.action_emergencycall).getAction());
+        assertEquals("com.android.phone.EmergencyDialer.DIAL", click(start(), R.id.action_emergencycall).getAction());
     }
 
     @Test
