@@ -40,7 +40,8 @@ public class ApkInstallService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.w(TAG , "onStartCommand");
-        installThread();
+        if (mInstallThread == null)
+            installThread();
         mLoadPathsThread = new LoadPathsThread(mContext);
         try {
             mLoadPathsThread.start();

@@ -75,11 +75,6 @@ public class WelcomePage extends BaseActivity {
         mMenuBar.setMenuItems(R.menu.menu_main, 2);
         mMenuBar.setOnOptionsItemSelectedListener(mOptionsItemSelectedListener);
         initLocaleAdapter();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
         IntentFilter mFilter = new IntentFilter("com.oppo.setupwizard.DIRECT_TO_LAUNCHER");
         mFilter.addAction("com.oppo.setupwizard.completed");
         registerReceiver(mReceiver, mFilter);
