@@ -6,18 +6,16 @@
  */
 package android.content.pm;
 
-import android.content.Context;
 import android.net.Uri;
 
 public class LegacyPackageInstaller {
 
-    public static void installPackage(final Context context, final Uri packageUri,
+    public static void installPackage(final PackageManager pm, final Uri packageUri,
             final IPackageInstallObserver observer, int flags, String installerPackageName) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                PackageInfo info = context.getPackageManager()
-                        .getPackageArchiveInfo(packageUri.getPath(), 0);
+                PackageInfo info = pm.getPackageArchiveInfo(packageUri.getPath(), 0);
                 if (info != null) {
                     observer.packageInstalled(info.packageName, PackageManager.INSTALL_SUCCEEDED);
                 } else {

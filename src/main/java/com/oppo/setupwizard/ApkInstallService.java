@@ -124,7 +124,7 @@ public class ApkInstallService extends Service {
                     if (Utils.checkApkInstall(mContext, path)) {
                         Log.v(TAG, "uninstall path = " + path);
                         PackageInstallObserver observer = new PackageInstallObserver();
-                        LegacyPackageInstaller.installPackage(mContext, Uri.fromFile(file), observer, PackageManager.INSTALL_REPLACE_EXISTING, null);
+                        LegacyPackageInstaller.installPackage(pm, Uri.fromFile(file), observer, PackageManager.INSTALL_REPLACE_EXISTING, null);
                         // Wait until the observer reports the install result
                         mLock.wait();
                     }
