@@ -43,7 +43,7 @@ public class WelcomePage extends BaseActivity {
     private int[] mAdapterIndices;
     private Locale mCurrentLocale;
     private Locale mInitialLocale;
-    private TextView mWelComeText;
+    private TextView mWelcomeText;
     private final Runnable mUpdateLocale = new Runnable() {
         @Override
         public void run() {
@@ -70,7 +70,7 @@ public class WelcomePage extends BaseActivity {
         Settings.Secure.putInt(getContentResolver(),
             Settings.Secure.USER_SETUP_COMPLETE, 0);
         mLanguagePicker = (com.oppo.setupwizard.ui.LocalePicker) findViewById(R.id.locale_list);
-        mWelComeText = (TextView) findViewById(R.id.language_text_welcome);
+        mWelcomeText = (TextView) findViewById(R.id.language_text_welcome);
         mMenuBar = (OppoOptionMenuBar) findViewById(R.id.oppo_option_menu_bar);
         mMenuBar.setMenuItems(R.menu.menu_main, 2);
         mMenuBar.setOnOptionsItemSelectedListener(mOptionsItemSelectedListener);
@@ -182,17 +182,17 @@ public class WelcomePage extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            boolean hasInterrpt = intent.getBooleanExtra("homekeyrecover", true);
+            boolean homeKeyRecover = intent.getBooleanExtra("homekeyrecover", true);
             mStatusBarManager.disable(StatusBarManager.DISABLE_NONE);
 
             if (action.equals("com.oppo.setupwizard.DIRECT_TO_LAUNCHER")
-                    && hasInterrpt) {
+                    && homeKeyRecover) {
                 Settings.Global.putInt(getContentResolver(),
                         Settings.Global.DEVICE_PROVISIONED, 1);
-                Intent intent1 = new Intent();
+                Intent launcherIntent = new Intent();
                 ComponentName mLauncherClassname = new ComponentName("com.oppo.launcher", "com.oppo.launcher.Launcher");
-                intent1.setComponent(mLauncherClassname);
-                startActivity(intent1);
+                launcherIntent.setComponent(mLauncherClassname);
+                startActivity(launcherIntent);
                 android.os.Process.killProcess(android.os.Process.myPid());
             } else {
                 onSetupComplete();
@@ -210,16 +210,16 @@ public class WelcomePage extends BaseActivity {
         Settings.Global.putInt(getContentResolver(),
                 Settings.Global.DEVICE_PROVISIONED, 1);
         ArrayList<IntentFilter> mIntentList = new ArrayList<IntentFilter>();
-        ArrayList<ComponentName> mHasReferredList = new ArrayList<ComponentName>();
+        ArrayList<ComponentName> mPreferredList = new ArrayList<ComponentName>();
         getPackageManager().getPreferredActivities(mIntentList,
-                mHasReferredList, null);
-        for (int i = 0; i < mHasReferredList.size(); i++) {
-            Log.d(TAG, " mHasReferredList.size is " + mHasReferredList.size());
+                mPreferredList, null);
+        for (int i = 0; i < mPreferredList.size(); i++) {
+            Log.d(TAG, " mPreferredList.size is " + mPreferredList.size());
             IntentFilter mIntentFilter = mIntentList.get(i);
             if (mIntentFilter.hasAction(Intent.ACTION_MAIN)
                     && mIntentFilter.hasCategory(Intent.CATEGORY_HOME)) {
                 getPackageManager().clearPackagePreferredActivities(
-                        mHasReferredList.get(i).getPackageName());
+                        mPreferredList.get(i).getPackageName());
             }
         }
 
