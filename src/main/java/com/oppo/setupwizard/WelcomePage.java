@@ -233,12 +233,11 @@ public class WelcomePage extends BaseActivity {
         filter.addCategory(Intent.CATEGORY_HOME);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         int bestMatch = 0;
-        int numFnhResolveInfo = resolveInfoList.size();
-        ComponentName[] set = new ComponentName[numFnhResolveInfo];
-        Log.d(TAG, " the number of launchers are " + numFnhResolveInfo);
-        final int N = resolveInfoList.size();
+        int numResolveInfo = resolveInfoList.size();
+        ComponentName[] set = new ComponentName[numResolveInfo];
+        Log.d(TAG, " the number of launchers are " + numResolveInfo);
 
-        for (int i = 0; i < N; i++) {
+        for (int i = 0; i < numResolveInfo; i++) {
             ResolveInfo ri = resolveInfoList.get(i);
             set[i] = new ComponentName(ri.activityInfo.packageName,
                     ri.activityInfo.name);
