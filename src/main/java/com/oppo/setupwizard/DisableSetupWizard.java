@@ -10,7 +10,7 @@ import android.provider.Settings;
  * This is to disable setup wizard
  */
 public class DisableSetupWizard extends BaseActivity {
-    private final String TAG = "EnableSetupWizard";
+    private final String TAG = "DisableSetupWizard";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
