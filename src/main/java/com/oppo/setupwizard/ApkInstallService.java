@@ -41,7 +41,7 @@ public class ApkInstallService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.w(TAG , "onStartCommand");
         if (mInstallThread == null)
-            installThread();
+            startInstallThread();
         mLoadPathsThread = new LoadPathsThread(mContext);
         try {
             mLoadPathsThread.start();
@@ -90,7 +90,7 @@ public class ApkInstallService extends Service {
         }
     }
 
-    private void installThread() {
+    private void startInstallThread() {
         mInstallThread = new Thread(new Runnable(){
             @Override
             public void run() {
